@@ -1,9 +1,16 @@
 package jp.soldedor.itunit.space;
 
+import com.sun.j3d.utils.universe.SimpleUniverse;
+
 import javax.media.j3d.Appearance;
+import javax.media.j3d.BoundingSphere;
+import javax.media.j3d.BranchGroup;
+import javax.media.j3d.DirectionalLight;
 import javax.media.j3d.Geometry;
 import javax.media.j3d.Material;
 import javax.media.j3d.Shape3D;
+import javax.media.j3d.Transform3D;
+import javax.media.j3d.TransformGroup;
 import javax.media.j3d.TriangleArray;
 import javax.vecmath.Color3f;
 import javax.vecmath.Point3d;
@@ -32,7 +39,22 @@ public class Satellite extends Shape3D {
      *            arg
      */
     public static void main(final String[] args) {
+        SimpleUniverse universe = new SimpleUniverse();
+        universe.getViewingPlatform().setNominalViewingTransform();
 
+        // 蓋と側面が両方見えるように傾ける
+        Transform3D tilt = new Transform3D();
+        tilt.rotX(-Math.PI / 4);
+        TransformGroup tiltGroup = new TransformGroup(tilt);
+        tiltGroup.addChild(new Satellite(sampleGeometry()));
+
+        DirectionalLight light = new DirectionalLight(new Color3f(1.0f, 1.0f, 1.0f), new Vector3f(-1.0f, -1.0f, -2.0f));
+        light.setInfluencingBounds(new BoundingSphere(new Point3d(), 100.0));
+
+        BranchGroup scene = new BranchGroup();
+        scene.addChild(tiltGroup);
+        scene.addChild(light);
+        universe.addBranchGraph(scene);
     }
 
     /**
