@@ -103,11 +103,11 @@ public class Satellite extends Shape3D {
         }
 
         // 側面
-        Point3d[] side6Point = sideFaceVertex(basePoint);
+        Point3d[] sidePoint = sideFaceVertex(basePoint);
         int cnt = 0;
         // Side triangles fill slots 18 to 65. sideFaceVertex returns 8 faces × 6 = 48 points here.
-        for (int i = 18; i < 18 + side6Point.length; i++) {
-            vertexCood[i] = side6Point[cnt];
+        for (int i = 18; i < 18 + sidePoint.length; i++) {
+            vertexCood[i] = sidePoint[cnt];
             cnt++;
         }
 
